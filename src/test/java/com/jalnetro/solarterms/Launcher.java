@@ -33,7 +33,7 @@ public class Launcher {
     public void start() throws Exception {
         AppServer server = null;
         try {
-            server = AppServer.start(8790);
+            server = TestSupport.startServer();
         } catch (java.io.IOException alreadyRunning) {
             System.out.println("app server already running");
         }
@@ -47,10 +47,8 @@ public class Launcher {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         for (int id : new int[]{R.id.tab_solarterms, R.id.tab_poster, R.id.tab_my}) {
             activity.findViewById(id).performClick();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== " + ((TextView) activity.findViewById(id)).getText() + " ==");
             print(activity.findViewById(R.id.maincontent), "");
         }
