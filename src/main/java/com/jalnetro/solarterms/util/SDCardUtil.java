@@ -28,9 +28,6 @@ public class SDCardUtil {
      * 把图片存成 JPEG 到应用的图片目录，返回文件的绝对路径，失败返回 null
      */
     public static String savePhotoToSD(Bitmap bitmap, Context context) {
-        if (bitmap == null || context == null) {
-            return null;
-        }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             // 没有外部存储时存到内部目录
@@ -66,9 +63,6 @@ public class SDCardUtil {
      * 查不到（或文件读不到）就把内容复制到缓存目录。失败返回 null
      */
     public static String getphonepath(Context context, Uri uri) {
-        if (context == null || uri == null) {
-            return null;
-        }
         String scheme = uri.getScheme();
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             return uri.getPath();

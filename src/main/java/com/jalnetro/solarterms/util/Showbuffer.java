@@ -32,14 +32,8 @@ public class Showbuffer {
 
     public void closedialog() {
         if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // the window was already gone with its activity
-                e.printStackTrace();
-            }
+            dialog.dismiss();
         }
-        dialog = null;
     }
 
     private Showbuffer show(Context context, int color) {
