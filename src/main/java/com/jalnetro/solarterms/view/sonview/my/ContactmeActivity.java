@@ -127,9 +127,10 @@ public class ContactmeActivity extends AppCompatActivity {
         });
         TextView privacys=findViewById(R.id.privacys);
         privacys.setText("CopyRight ©2020 "+getString(R.string.app_name)+"版权所有");
-        // The bundled image is set first; the Glide load below replaces it once it finishes.
+        // The bundled image is set first and is Glide's placeholder, so it stays until the load
+        // below replaces it, and when the load fails.
         imageView.setImageResource(R.drawable.icon_gzhqr);
-        Glide.with(this).load("http://www.company.example/home/qr.jpg").into(imageView);
+        Glide.with(this).load("http://www.company.example/home/qr.jpg").placeholder(R.drawable.icon_gzhqr).into(imageView);
     }
     /**
      * Renders the view into a new Bitmap; nothing is written to disk here. The copy is taken
