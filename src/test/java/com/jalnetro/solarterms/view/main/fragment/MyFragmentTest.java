@@ -13,12 +13,14 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalnetro.solarterms.R;
@@ -34,6 +36,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.After;
@@ -183,10 +188,14 @@ public class MyFragmentTest {
         assertTrue(c.getContentResolver().openInputStream(uri).read() >= 0);
     }
 
-    private Intent pick(FeedbackActivity f) {
+    private static final File RED_PNG = new File("stubs/server/posters/red.png");
+
+    private Intent pick(FeedbackActivity f) throws Exception {
         Intent picker = shadowOf(f).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        Uri png = Uri.fromFile(new File("stubs/server/posters/red.png").getAbsoluteFile());
+        File picked = new File(f.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.png");
+        Files.copy(RED_PNG.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri png = FileProvider.getUriForFile(f, "com.jalnetro.solarterms.provider", picked);
         shadowOf(f).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(png));
         assertEquals(View.VISIBLE, f.findViewById(R.id.close1).getVisibility());
         return picker;
@@ -227,7 +236,7 @@ public class MyFragmentTest {
         assertEquals("好用", server.feedbacks().get(0).content());
         assertNull(server.feedbacks().get(0).picture());
         assertEquals("u1", server.feedbacks().get(1).userToken());
-        assertTrue(new File(server.feedbacks().get(1).picture()).length() > 0);
+        assertArrayEquals(Files.readAllBytes(RED_PNG.toPath()), Files.readAllBytes(Paths.get(server.feedbacks().get(1).picture())));
     }
 
     private String pay() throws Exception {
