@@ -198,6 +198,8 @@ public class MyFragmentTest {
         Uri png = FileProvider.getUriForFile(f, "com.jalnetro.solarterms.provider", picked);
         shadowOf(f).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(png));
         assertEquals(View.VISIBLE, f.findViewById(R.id.close1).getVisibility());
+        ImageView tile = f.findViewById(R.id.idjust);
+        waitUntil(() -> tile.getDrawable() != null && shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.icon_imageadd);
         return picker;
     }
 
@@ -221,6 +223,8 @@ public class MyFragmentTest {
         pick(f);
         f.findViewById(R.id.close1).performClick();
         assertEquals(View.GONE, f.findViewById(R.id.close1).getVisibility());
+        ImageView tile = f.findViewById(R.id.idjust);
+        assertEquals(R.drawable.icon_imageadd, shadowOf(tile.getDrawable()).getCreatedFromResId());
         ((TextView) f.findViewById(R.id.feeaback)).setText("好用");
         f.findViewById(R.id.submission).performClick();
         waitUntil(f::isFinishing);
