@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,10 @@ public class MyFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        // FileProvider keeps its roots in a static map, which outlives the test's own storage dirs
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
