@@ -4,6 +4,7 @@ import static com.jalnetro.solarterms.TestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,7 +123,8 @@ public class MainScreensTest {
     @Test
     public void todayHeaderLunarLineAndDial() {
         LocalDate d = LocalDate.now();
-        View v = tab(main(), "tab_solarterms").getView();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View v = tab(main.get(), "tab_solarterms").getView();
         String week = "星期" + "日一二三四五六".charAt(d.getDayOfWeek().getValue() % 7);
         assertEquals(d.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
                         + new LunarCalender(d.getYear(), d.getMonthValue(), d.getDayOfMonth()).getChinese() + week,
@@ -133,6 +136,11 @@ public class MainScreensTest {
         int spring = LocalDate.of(2023, 3, 21).getDayOfYear();
         assertEquals(d.getDayOfYear() - spring - 2,
                 (int) ReflectionHelpers.getField(v.findViewById(R.id.solarterms), "dateangle"));
+        ValueAnimator ball = ReflectionHelpers.getField(v.findViewById(R.id.solarterms), "mAnimator");
+        ball.start(); // Robolectric caps the endless repeat, so the ball has stopped by now
+        assertTrue(ball.isRunning() && !ball.isPaused());
+        main.pause().stop().destroy();
+        assertTrue(ball.isPaused());
     }
 
     @Test

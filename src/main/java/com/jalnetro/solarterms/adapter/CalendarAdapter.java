@@ -144,6 +144,9 @@ public class CalendarAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.parseColor("#25C16A"));
             tv.setTextColor(Color.WHITE);
             tvtime.setTextColor(Color.WHITE);
+        } else {
+            // A recycled view may have been today's cell.
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }

@@ -48,8 +48,13 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Map;
@@ -571,7 +576,9 @@ public class MyFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // No order was placed, so there is none to query on resume.
+                        SharedUtil.putString("out_trade_no", null);
+                        Toast.makeText(getActivity(), "返回错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -644,7 +651,21 @@ public class MyFragment extends Fragment {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        if (ipAddress == 0) return null;
+        if (ipAddress == 0) {
+            // Not on Wi-Fi (mobile data): the first IPv4 address of the device's other interfaces.
+            try {
+                for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                    for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                        if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                            return address.getHostAddress();
+                        }
+                    }
+                }
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
         return ((ipAddress & 0xff) + "." + (ipAddress >> 8 & 0xff) + "."
                 + (ipAddress >> 16 & 0xff) + "." + (ipAddress >> 24 & 0xff));
     }
@@ -715,7 +736,7 @@ public class MyFragment extends Fragment {
 
                         Log.d("print", getClass().getSimpleName() + ">>>>-----查询订单-------->" + orderentity.toString());
                         SharedUtil.putString("out_trade_no", null);
-                        if (orderentity.getResult_code().contains("SUCCESS") && orderentity.getReturn_code().contains("SUCCESS") && orderentity.getTrade_state().contains("SUCCESS")) {
+                        if (String.valueOf(orderentity.getResult_code()).contains("SUCCESS") && String.valueOf(orderentity.getReturn_code()).contains("SUCCESS") && String.valueOf(orderentity.getTrade_state()).contains("SUCCESS")) {
 
                   Toast.makeText(getContext(), "支付成功", Toast.LENGTH_SHORT).show();
 

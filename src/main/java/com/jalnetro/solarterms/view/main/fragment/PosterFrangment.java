@@ -101,6 +101,8 @@ public class PosterFrangment extends Fragment {
         // Uses the activity's fragment manager, so the tags "0" to "23" share one namespace with
         // every other fragment in that activity.
         fragmentManager = getActivity().getSupportFragmentManager();
+        // A new view brings new icons, so those of an earlier view are dropped.
+        listpostertype.clear();
         for (int i = 0; i < solartermstext.length; i++) {
             final Postericon postericon = new Postericon(getContext());
             // The tag holds the index as a string. The click handler parses it back to look up the
@@ -145,7 +147,8 @@ public class PosterFrangment extends Fragment {
     }
 
     /**
-     * Hides the current fragment and shows the one for tag, adding the given fragment only on
+     * Hides the current fragment (or, before one is tracked, every list restored in the manager)
+     * and shows the one for tag, adding the given fragment only on
      * first use. When the tag already exists, the passed instance is dropped. Fragments are
      * hidden, never removed, so each list keeps its state.
      */
@@ -153,6 +156,14 @@ public class PosterFrangment extends Fragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (null != showFragment) {
             transaction.hide(showFragment);
+        } else {
+            // Lists restored with a recreated activity are not tracked yet, so all are hidden.
+            for (int i = 0; i < solartermstext.length; i++) {
+                Fragment restored = fragmentManager.findFragmentByTag(i + "");
+                if (null != restored) {
+                    transaction.hide(restored);
+                }
+            }
         }
         // 已添加过的按标签复用，否则添加新的
         Fragment tagFragment = fragmentManager.findFragmentByTag(tag + "");

@@ -228,4 +228,18 @@ public class Rotateball5weight extends AppCompatImageView {
         mAnimator.start(); // 开启动画
 
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAnimator.resume();
+    }
+
+    // Pausing lets the animation handler drop the endless animator, so it no longer holds this
+    // view once detached; attaching again resumes it.
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimator.pause();
+        super.onDetachedFromWindow();
+    }
 }

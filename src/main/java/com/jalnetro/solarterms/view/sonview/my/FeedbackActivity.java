@@ -194,6 +194,7 @@ public class FeedbackActivity extends AppCompatActivity implements EasyPermissio
                 public void onError(Throwable e) {
                     System.out.println(e);
                     Log.d("print", getClass().getSimpleName() + ">>>>-----yy-------->" +e);
+                    Toast.makeText(FeedbackActivity.this, "网络故障,请检查网络", Toast.LENGTH_SHORT).show();
 
                 }
 

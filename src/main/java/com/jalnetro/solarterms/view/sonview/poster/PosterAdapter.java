@@ -109,7 +109,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.MyViewHold
         @Override
         public boolean onLongClick(View view) {
             if (onItemClickListener != null) {
-                onItemClickListener.onLongClick(view, getAdapterPosition() - 1);
+                onItemClickListener.onLongClick(view, getAdapterPosition());
                 // Returning true consumes the long press, so the normal click does not also fire.
                 return true;
             }

@@ -75,8 +75,8 @@ public class PosterShareActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The dialog is closed only once a bitmap has arrived; a failed load
-                            // is only logged and posts nothing.
+                            // The dialog is closed once a bitmap has arrived; a failed load
+                            // closes it below and says so.
                             if (bitmap1 != null) {
                                 showbuffer.closedialog();
                                 paster.setImageBitmap(bitmap1);
@@ -86,6 +86,13 @@ public class PosterShareActivity extends AppCompatActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showbuffer.closedialog();
+                            Toast.makeText(PosterShareActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -30,6 +30,7 @@ import java.util.UUID;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Two-column grid of posters for one category id, fetched six at a time with pull-to-refresh and
@@ -45,6 +46,8 @@ public class PosterlistFragment extends Fragment {
     private int page=1;
     private RefreshLayout refreshLayout;
     private String outpath;
+    // Requests still running when the view goes; they are unsubscribed in onDestroyView.
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The id is stored under "str" and read back in onActivityCreated, so instances must be built
@@ -110,6 +113,12 @@ public class PosterlistFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
@@ -130,7 +139,7 @@ public class PosterlistFragment extends Fragment {
     private void getposterlist(String id) {
 
         // Page number and page size go out as strings; the size is fixed at six.
-        ApiRetrofit.getInstance().getApiService()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService()
                 .getposterlist(id,""+page,"6")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -165,7 +174,8 @@ public class PosterlistFragment extends Fragment {
                     public void onNext(Posterentity posterentity) {
                         System.out.println(posterentity);
                         Log.d("print",getClass().getSimpleName()+">>>>------------->"+posterentity.toString());
-                        // A code other than 1 leaves the rows and views as they were.
+                        // A code other than 1 leaves the rows and views as they were, ends load-more
+                        // as failed and keeps the page number for the retry.
                         if (posterentity.getCode()==1){
                             if (posterentity.getInfo().size()!=0){
 
@@ -191,9 +201,13 @@ public class PosterlistFragment extends Fragment {
                                 }
 
                             }
+                        }else {
+                            refreshLayout.finishLoadMore(false);
+                            // onCompleted adds it back.
+                            page--;
                         }
 
                     }
-                });
+                }));
 }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnetro.solarterms.R;
 import com.jalnetro.solarterms.TestSupport;
+import com.jalnetro.solarterms.entity.Posterentity;
 import com.jalnetro.solarterms.view.main.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +114,29 @@ public class PosterTest {
     }
 
     @Test
+    public void iconsAndListsAfterRecreation() throws Exception {
+        Fragment poster = fm.findFragmentByTag("tab_poster");
+        fm.beginTransaction().detach(poster).commitNow();
+        fm.beginTransaction().attach(poster).commitNow();
+        ViewGroup icons = main.findViewById(R.id.linertype);
+        icons.getChildAt(3).performClick();
+        until(() -> view("3", R.id.rv) != null);
+        for (int i = 0; i < 24; i++) {
+            assertEquals(i == 3, icons.getChildAt(i).isSelected());
+        }
+
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        other.get().findViewById(R.id.tab_poster).performClick();
+        ((ViewGroup) other.get().findViewById(R.id.linertype)).getChildAt(23).performClick();
+        ShadowLooper.idleMainLooper();
+        other.recreate();
+        FragmentManager restored = other.get().getSupportFragmentManager();
+        until(() -> restored.findFragmentByTag("0") != null && restored.findFragmentByTag("23") != null);
+        assertFalse(restored.findFragmentByTag("0").isHidden());
+        assertTrue(restored.findFragmentByTag("23").isHidden());
+    }
+
+    @Test
     public void posterListPagesRefreshesAndFails() throws Exception {
         SmartRefreshLayout layout = (SmartRefreshLayout) view("0", R.id.refreshLayout);
         layout.autoLoadMore();
@@ -121,6 +146,13 @@ public class PosterTest {
         assertEquals(8, rows("0"));
         layout.autoRefresh();
         until(() -> rows("0") == 6 && settled(false));
+
+        PosterlistFragment blank = PosterlistFragment.getInstance(""); // the server answers code 0
+        fm.beginTransaction().add(R.id.posterfrangment, blank, "blank").commitNow();
+        SmartRefreshLayout blankLayout = blank.getView().findViewById(R.id.refreshLayout);
+        blankLayout.autoLoadMore();
+        until(() -> blankLayout.getState() == RefreshState.None);
+        assertEquals(1, (int) ReflectionHelpers.getField(blank, "page"));
 
         server.stop();
         layout.autoRefresh();
@@ -135,6 +167,8 @@ public class PosterTest {
         Intent missing = new Intent(main, PosterShareActivity.class)
                 .putExtra("outpath", "http://localhost:" + server.port() + "/poster/img/none.png");
         PosterShareActivity failed = Robolectric.buildActivity(PosterShareActivity.class, missing).setup().get();
+        until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         failed.findViewById(R.id.button).performClick();
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 
@@ -143,6 +177,19 @@ public class PosterTest {
         rv.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("http://localhost:" + server.port() + "/poster/img/green.png", intent.getStringExtra("outpath"));
+        final int[] pressed = {-2};
+        ((PosterAdapter) rv.getAdapter()).setOnItemClickListener(new PosterAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(View v, Posterentity.InfoBean data) {
+            }
+
+            @Override
+            public void onLongClick(View v, int position) {
+                pressed[0] = position;
+            }
+        });
+        rv.getChildAt(0).performLongClick();
+        assertEquals(0, pressed[0]);
         PosterShareActivity share = Robolectric.buildActivity(PosterShareActivity.class, intent).setup().get();
         ImageView paster = share.findViewById(R.id.paster);
         until(() -> paster.getDrawable() != null);
