@@ -18,7 +18,7 @@ import com.jalnetro.solarterms.view.main.util.Lunar;
 import com.jalnetro.solarterms.view.main.util.LunarCalender;
 import com.jalnetro.solarterms.view.main.utlinew.LunarCalendarFestivalUtils;
 import com.jalnetro.solarterms.weight.CenterCropRoundCornerTransform;
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -33,7 +33,7 @@ import java.util.List;
 public class SolartermsFragment extends Fragment {
 
     private List<Integer> localImages;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private int year_c = 0;
     private int month_c = 0;
     private int day_c = 0;
@@ -111,7 +111,7 @@ public class SolartermsFragment extends Fragment {
                 //设置两个点图片作为翻页指示器
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
                 //设置指示器的方向
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(final int position) {

@@ -22,7 +22,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConvenientBannerss<T> extends RelativeLayout {
+public class ConvenientBanner<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign { ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL }
 
@@ -44,11 +44,11 @@ public class ConvenientBannerss<T> extends RelativeLayout {
         }
     };
 
-    public ConvenientBannerss(Context context) {
+    public ConvenientBanner(Context context) {
         this(context, null);
     }
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
@@ -69,13 +69,13 @@ public class ConvenientBannerss<T> extends RelativeLayout {
     }
 
     /** One page per item: each page gets a new holder, its view, and that item filled in. */
-    public ConvenientBannerss<T> setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, List<T> datas) {
+    public ConvenientBanner<T> setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, List<T> datas) {
         this.datas.clear();
         this.datas.addAll(datas);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return ConvenientBannerss.this.datas.size();
+                return ConvenientBanner.this.datas.size();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class ConvenientBannerss<T> extends RelativeLayout {
             public Object instantiateItem(@NonNull ViewGroup container, final int position) {
                 Holder<T> holder = holderCreator.createHolder();
                 View page = holder.createView(getContext());
-                holder.UpdateUI(getContext(), position, ConvenientBannerss.this.datas.get(position));
+                holder.UpdateUI(getContext(), position, ConvenientBanner.this.datas.get(position));
                 page.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ConvenientBannerss<T> extends RelativeLayout {
     }
 
     /** Moves to the next page (wrapping) every autoTurningTime ms while attached to a window. */
-    public ConvenientBannerss<T> startTurning(long autoTurningTime) {
+    public ConvenientBanner<T> startTurning(long autoTurningTime) {
         this.autoTurningTime = autoTurningTime;
         turning = true;
         removeCallbacks(turnTask);
@@ -118,13 +118,13 @@ public class ConvenientBannerss<T> extends RelativeLayout {
     }
 
     /** [0] is drawn for the other pages, [1] for the current page. */
-    public ConvenientBannerss<T> setPageIndicator(int[] page_indicatorId) {
+    public ConvenientBanner<T> setPageIndicator(int[] page_indicatorId) {
         indicatorIds = page_indicatorId;
         buildIndicator();
         return this;
     }
 
-    public ConvenientBannerss<T> setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicatorLayout.getLayoutParams();
         lp.removeRule(ALIGN_PARENT_LEFT);
         lp.removeRule(ALIGN_PARENT_RIGHT);
@@ -136,7 +136,7 @@ public class ConvenientBannerss<T> extends RelativeLayout {
         return this;
     }
 
-    public ConvenientBannerss<T> setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }
