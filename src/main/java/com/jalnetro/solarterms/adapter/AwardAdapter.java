@@ -69,8 +69,8 @@ public class AwardAdapter extends RecyclerView.Adapter<AwardAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.time);
-            type = (TextView) itemView.findViewById(R.id.type);
+            time = itemView.findViewById(R.id.time);
+            type = itemView.findViewById(R.id.type);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

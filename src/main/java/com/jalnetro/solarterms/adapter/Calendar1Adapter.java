@@ -119,9 +119,9 @@ public class Calendar1Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, null);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.tvtext);
-        LinearLayout lk = (LinearLayout) convertView.findViewById(R.id.iamge);
-        TextView tvtime = (TextView) convertView.findViewById(R.id.timetext);
+        TextView tv = convertView.findViewById(R.id.tvtext);
+        LinearLayout lk = convertView.findViewById(R.id.iamge);
+        TextView tvtime = convertView.findViewById(R.id.timetext);
         Log.d("print", getClass().getSimpleName()+">>>>------xx------->"+dayNumber[position]);
 
         // The lunar text must contain no '.', or the fields shift and the phase parse at index 3

@@ -112,8 +112,8 @@ public class CalendarAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, null);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.tvtext);
-        TextView tvtime = (TextView) convertView.findViewById(R.id.timetext);
+        TextView tv = convertView.findViewById(R.id.tvtext);
+        TextView tvtime = convertView.findViewById(R.id.timetext);
 
         String ri = dayNumber[position].split("\\.")[0];
         String time = dayNumber[position].split("\\.")[1];

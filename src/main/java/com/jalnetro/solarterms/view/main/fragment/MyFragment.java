@@ -240,7 +240,7 @@ public class MyFragment extends Fragment {
         });
 
         //页面下拉刷新
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl);
+        swipeRefreshLayout = view.findViewById(R.id.srl);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         //设置刷新动画从控件的哪个位置开始和结束
         swipeRefreshLayout.setProgressViewOffset(false, 50, 150);

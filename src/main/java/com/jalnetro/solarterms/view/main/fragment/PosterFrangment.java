@@ -166,12 +166,12 @@ public class PosterFrangment extends Fragment {
             }
         }
         // 已添加过的按标签复用，否则添加新的
-        Fragment tagFragment = fragmentManager.findFragmentByTag(tag + "");
+        Fragment tagFragment = fragmentManager.findFragmentByTag(tag);
         if (null != tagFragment) {
             transaction.show(tagFragment);
             showFragment = tagFragment;
         } else {
-            transaction.add(R.id.posterfrangment, fragment, tag + "");
+            transaction.add(R.id.posterfrangment, fragment, tag);
             showFragment = fragment;
         }
         // commit schedules the transaction rather than running it at once.

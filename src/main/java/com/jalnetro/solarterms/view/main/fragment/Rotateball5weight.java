@@ -186,7 +186,7 @@ public class Rotateball5weight extends AppCompatImageView {
 
         // Each term label sits 110 px below the top edge, since radius - (radius - 110) = 110. Its
         // date is 30 px above and its angle 40 px below, then all three are rotated into place.
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < solarterms.length; i++) {
             canvas.save();
             canvas.rotate(-15 * i, radius, radius);
             canvas.drawText(solarterms[i], radius - (int) painttext.measureText(solarterms[i]) / 2, radius - ((radius - 120 + 10)), painttext);

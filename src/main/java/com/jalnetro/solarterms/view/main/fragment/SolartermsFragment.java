@@ -182,7 +182,7 @@ public class SolartermsFragment extends Fragment {
         int datenumber[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         int datenumberru[] = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         // Gregorian rule: 2000 is a leap year, 1900 is not.
-        boolean runnian = ((yeat % 400 == 0) || (yeat % 100 != 0 && yeat % 4 == 0)) ? true : false;
+        boolean runnian = ((yeat % 400 == 0) || (yeat % 100 != 0 && yeat % 4 == 0));
         if (runnian) {
             for (int i = 1; i < month; i++) {
                 i1 += datenumberru[i - 1];
