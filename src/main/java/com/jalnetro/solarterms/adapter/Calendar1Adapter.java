@@ -74,7 +74,6 @@ public class Calendar1Adapter extends BaseAdapter {
         if (day_c > 0) { //大于0
             if (day_c % stepMonth == 0) {
                 stepYear = year + day_c / stepMonth - 1;
-                stepMonth = stepMonth;
             } else {
                 stepYear = year + day_c / stepMonth;
                 stepMonth = day_c % stepMonth;
@@ -84,10 +83,6 @@ public class Calendar1Adapter extends BaseAdapter {
             // 12-3 = 9.
             stepYear = year - 1 + day_c / stepMonth;
             stepMonth = stepMonth + day_c % stepMonth;
-            if (stepMonth % stepMonth == 0) {
-                stepYear = stepYear;
-                stepMonth = stepMonth;
-            }
         }
 
         currentYear = String.valueOf(stepYear);  //得到当前的年份
@@ -192,8 +187,6 @@ public class Calendar1Adapter extends BaseAdapter {
 
                 dayNumber[i] = (temp + i)+"."+currentstr+"."+datestr+"."+timestr;
             }else if(i < daysOfMonth + dayOfWeek){   //本月
-                int day = i-dayOfWeek+1;   //得到的日期
-                String stra = String.valueOf(day);
                 //对阴历日期进行转换，把具体日期转换为如初一 初二等
                 String str = lc.getLunarDate(year, month, i - dayOfWeek + 1,true);      //阴历
                 int timestr=lc.getLunarDateint(year, month, i - dayOfWeek + 1);

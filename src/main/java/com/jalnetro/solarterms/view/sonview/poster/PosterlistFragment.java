@@ -24,7 +24,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.io.File;
 import java.util.UUID;
 
 import rx.Subscriber;
@@ -76,7 +75,6 @@ public class PosterlistFragment extends Fragment {
 
                 outpath =  Environment.getExternalStorageDirectory()+"/Pictures/"+ UUID.randomUUID().toString() + ".jpg";
 
-                File file = new File(outpath);
                 Intent intent = new Intent(getContext(), PosterShareActivity.class);
                 // The "outpath" extra carries the item's URL, not the local path built above; the
                 // share screen loads it with Glide.
