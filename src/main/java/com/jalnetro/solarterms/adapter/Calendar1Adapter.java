@@ -68,21 +68,21 @@ public class Calendar1Adapter extends BaseAdapter {
         // Turns the month offset into a year and month in 1..12. E.g. month 11, jump 3 gives 14,
         // so February of year+1. Month 1, jump -1 gives 0, so December of year-1. A result of 12
         // stays December of the same year.
-        int day_c = month + jumpMonth;
+        int shiftedMonth = month + jumpMonth;
         int stepYear = year;
         int stepMonth = 12;
-        if (day_c > 0) { //大于0
-            if (day_c % stepMonth == 0) {
-                stepYear = year + day_c / stepMonth - 1;
+        if (shiftedMonth > 0) { //大于0
+            if (shiftedMonth % stepMonth == 0) {
+                stepYear = year + shiftedMonth / stepMonth - 1;
             } else {
-                stepYear = year + day_c / stepMonth;
-                stepMonth = day_c % stepMonth;
+                stepYear = year + shiftedMonth / stepMonth;
+                stepMonth = shiftedMonth % stepMonth;
             }
         } else {//小于0
             // Java division and remainder truncate toward zero. E.g. -3 gives year-1 and month
             // 12-3 = 9.
-            stepYear = year - 1 + day_c / stepMonth;
-            stepMonth = stepMonth + day_c % stepMonth;
+            stepYear = year - 1 + shiftedMonth / stepMonth;
+            stepMonth = stepMonth + shiftedMonth % stepMonth;
         }
 
         currentYear = String.valueOf(stepYear);  //得到当前的年份
@@ -115,38 +115,37 @@ public class Calendar1Adapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, null);
         }
         TextView tv = convertView.findViewById(R.id.tvtext);
-        LinearLayout lk = convertView.findViewById(R.id.iamge);
+        LinearLayout image = convertView.findViewById(R.id.iamge);
         TextView tvtime = convertView.findViewById(R.id.timetext);
         Log.d("print", getClass().getSimpleName()+">>>>------xx------->"+dayNumber[position]);
 
         // The lunar text must contain no '.', or the fields shift and the phase parse at index 3
         // fails.
         String ri = dayNumber[position].split("\\.")[0];
-        String time = dayNumber[position].split("\\.")[1];
-        String twtime = dayNumber[position].split("\\.")[2];
-        int twpic = Integer.parseInt(dayNumber[position].split("\\.")[3]) ;
+        String lunar = dayNumber[position].split("\\.")[1];
+        int phase = Integer.parseInt(dayNumber[position].split("\\.")[3]) ;
 
         // Set before the branch below, which overrides it with white for cells outside the shown
         // month.
-        lk.setBackgroundResource(pic[twpic-1]);
+        image.setBackgroundResource(pic[phase-1]);
         // 设置日历日期
         if (position < daysOfMonth + dayOfWeek && position >= dayOfWeek) {
             tv.setTextColor(Color.WHITE);// 当月字体设白
             tvtime.setTextColor(Color.WHITE);
             tv.setText(ri);
-            tvtime.setText(time);
+            tvtime.setText(lunar);
             // Phase 16 and phase 1 replace the lunar text with the full-moon and new-moon labels.
-            if(twpic==16){
+            if(phase==16){
                 tvtime.setText("满月");
             }
-            if(twpic==1){
+            if(phase==1){
                 tvtime.setText("新月");
             }
         } else {
             //上月或者下月
             tv.setText("");
             tvtime.setText("");
-            lk.setBackgroundColor(Color.WHITE);
+            image.setBackgroundColor(Color.WHITE);
         }
 
         // currentFlag is set only when today falls in the shown month; otherwise it stays -1 and
@@ -177,7 +176,7 @@ public class Calendar1Adapter extends BaseAdapter {
                 // dayOfWeek 3 gives 29, so cells 0..2 hold 29, 30 and 31.
                 int temp = lastDaysOfMonth - dayOfWeek+1;
                 String currentstr = lc.getLunarDate(year, month - 1, temp + i,true);//阴历
-                int timestr=lc.getLunarDateint(year, month - 1, temp + i);
+                int phase=lc.getLunarDateint(year, month - 1, temp + i);
 
                 Calendar calendar = Calendar.getInstance();
                 // Calendar months are 0-based, so month-2 is the previous month. For January this
@@ -185,22 +184,22 @@ public class Calendar1Adapter extends BaseAdapter {
                 calendar.set(year, month-2,temp+i);
                 String datestr = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
-                dayNumber[i] = (temp + i)+"."+currentstr+"."+datestr+"."+timestr;
+                dayNumber[i] = (temp + i)+"."+currentstr+"."+datestr+"."+phase;
             }else if(i < daysOfMonth + dayOfWeek){   //本月
                 //对阴历日期进行转换，把具体日期转换为如初一 初二等
                 String str = lc.getLunarDate(year, month, i - dayOfWeek + 1,true);      //阴历
-                int timestr=lc.getLunarDateint(year, month, i - dayOfWeek + 1);
+                int phase=lc.getLunarDateint(year, month, i - dayOfWeek + 1);
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month-1,i - dayOfWeek+1);
                 String datestr = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-                dayNumber[i] =(i - dayOfWeek + 1)+"."+str+"."+datestr+"."+timestr ;    //公历
+                dayNumber[i] =(i - dayOfWeek + 1)+"."+str+"."+datestr+"."+phase ;    //公历
                 // Today is formatted with the same pattern as datestr, so a plain string compare
                 // finds the current day.
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 if(date.equals(datestr)){
                     currentFlag = i;
-                    dayNumber[i] =(i - dayOfWeek + 1)+"."+str+"."+datestr+"."+timestr ;
+                    dayNumber[i] =(i - dayOfWeek + 1)+"."+str+"."+datestr+"."+phase ;
                 }
                 // Every month has at least 28 days, so this branch always runs and the header year
                 // and month are always set.
@@ -208,13 +207,13 @@ public class Calendar1Adapter extends BaseAdapter {
                 setShowMonth(String.valueOf(month));
             } else{   //下一个月
                 String cur = lc.getLunarDate(year, month + 1, j,true);
-                int timestr=lc.getLunarDateint(year, month+1, j);
+                int phase=lc.getLunarDateint(year, month+1, j);
                 Calendar calendar = Calendar.getInstance();
                 // The 0-based month index equals the next month. For December, 12 rolls over to
                 // January of the next year.
                 calendar.set(year, month,j);
                 String datestr = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-                dayNumber[i] = j+"."+cur+"."+datestr+"."+timestr;
+                dayNumber[i] = j+"."+cur+"."+datestr+"."+phase;
                 j++;
             }
         }

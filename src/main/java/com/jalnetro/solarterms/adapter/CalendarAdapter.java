@@ -61,21 +61,21 @@ public class CalendarAdapter extends BaseAdapter {
 
         sc = new SpecialCalendar();
         lc = new LunarCalendar();
-        int day_c = month + jumpMonth;
+        int shiftedMonth = month + jumpMonth;
         int stepYear = year;
         int stepMonth = 12;
-        if (day_c > 0) { //大于0
-            if (day_c % stepMonth == 0) {
-                stepYear = year + day_c / stepMonth - 1;
+        if (shiftedMonth > 0) { //大于0
+            if (shiftedMonth % stepMonth == 0) {
+                stepYear = year + shiftedMonth / stepMonth - 1;
             } else {
-                stepYear = year + day_c / stepMonth;
-                stepMonth = day_c % stepMonth;
+                stepYear = year + shiftedMonth / stepMonth;
+                stepMonth = shiftedMonth % stepMonth;
             }
         } else {//小于0
             // Java division and remainder truncate toward zero. E.g. month 1, jump -4 gives -3, so
             // September of year-1.
-            stepYear = year - 1 + day_c / stepMonth;
-            stepMonth = stepMonth + day_c % stepMonth;
+            stepYear = year - 1 + shiftedMonth / stepMonth;
+            stepMonth = stepMonth + shiftedMonth % stepMonth;
         }
 
         currentYear = String.valueOf(stepYear);  //得到当前的年份
@@ -111,14 +111,13 @@ public class CalendarAdapter extends BaseAdapter {
         TextView tvtime = convertView.findViewById(R.id.timetext);
 
         String ri = dayNumber[position].split("\\.")[0];
-        String time = dayNumber[position].split("\\.")[1];
-        String twtime = dayNumber[position].split("\\.")[2];
+        String date = dayNumber[position].split("\\.")[2];
 
         tv.setText(ri);
         // Lookup by the cell's yyyy-MM-dd date, so a record's workingDate must use exactly that
         // format to match.
-        if (mSelectMap.get(twtime) != null){
-            tvtime.setText("工作"+mSelectMap.get(twtime).getDayDuration()+"h");
+        if (mSelectMap.get(date) != null){
+            tvtime.setText("工作"+mSelectMap.get(date).getDayDuration()+"h");
         }else {
             tvtime.setText(" ");
         }
@@ -224,8 +223,8 @@ public class CalendarAdapter extends BaseAdapter {
     public Recordentity.DataBean getDate(int position){
         // Returns null for any cell whose date has no record, including the padding days of
         // neighbouring months.
-        String twtime = dayNumber[position].split("\\.")[2];
-        return mSelectMap.get(twtime);
+        String date = dayNumber[position].split("\\.")[2];
+        return mSelectMap.get(date);
     }
 
     /**
