@@ -142,7 +142,7 @@ public class MyFragment extends Fragment {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }else {
-                    showdiogsignout();
+                    showdialogsignout();
 
 
                 }
@@ -492,7 +492,7 @@ public class MyFragment extends Fragment {
 
 
     private AlertDialog alertDialog;
-    public void showdiogsignout() {
+    public void showdialogsignout() {
 
         View viewd = LayoutInflater.from(getContext()).inflate(R.layout.dialog_sigout, null);
 

@@ -91,8 +91,8 @@ public class Rotateball5weight extends AppCompatImageView {
     private ValueAnimator mAnimator = null;
     private Paint painttext;
     private Paint painttextmin;
-    int white;
-    int hight;
+    int width;
+    int height;
 
     public Rotateball5weight(Context context) {
         this(context, null);
@@ -140,11 +140,11 @@ public class Rotateball5weight extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width alone sets the radius; 801 px gives 400 by integer division. Spokes and labels
-        // turn around (radius, radius) while the circles use (white / 2, hight / 2), so they
+        // turn around (radius, radius) while the circles use (width / 2, height / 2), so they
         // coincide only on a square view.
         radius = getMeasuredWidth() / 2;
-        white = getMeasuredWidth();
-        hight = getMeasuredHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
     }
 
     int dateangle = 0;
@@ -173,7 +173,7 @@ public class Rotateball5weight extends AppCompatImageView {
         canvas.drawCircle((float) startX1, (float) startY1, 10, circlePaintOne);
 
 
-        canvas.drawCircle(white / 2, hight / 2, 20, circlePaintOne);
+        canvas.drawCircle(width / 2, height / 2, 20, circlePaintOne);
 
         // 绕旋转小球转动的卫星
         double moutablex = startX1 + 20 * Math.cos(mCurrentRotationAngle % (Math.PI / 6) * 12);
@@ -182,7 +182,7 @@ public class Rotateball5weight extends AppCompatImageView {
 
         canvas.drawCircle((float) moutablex, (float) moutabley, 5, circlePaintOne);
 
-        canvas.drawCircle(white / 2, hight / 2, white / 2 - 30, paint);
+        canvas.drawCircle(width / 2, height / 2, width / 2 - 30, paint);
 
         // Each term label sits 110 px below the top edge, since radius - (radius - 110) = 110. Its
         // date is 30 px above and its angle 40 px below, then all three are rotated into place.
@@ -203,9 +203,9 @@ public class Rotateball5weight extends AppCompatImageView {
             canvas.drawLine((float) startXs, (float) startYs, (float) endXs, (float) endYs, paint);
 
         }
-        canvas.drawCircle(white / 2, hight / 2, 120, paint);
-        canvas.drawCircle(white / 2, hight / 2, radius - 120, paint);
-        canvas.drawCircle(white / 2, hight / 2, radius - 120 - 40, paint);
+        canvas.drawCircle(width / 2, height / 2, 120, paint);
+        canvas.drawCircle(width / 2, height / 2, radius - 120, paint);
+        canvas.drawCircle(width / 2, height / 2, radius - 120 - 40, paint);
     }
 
 

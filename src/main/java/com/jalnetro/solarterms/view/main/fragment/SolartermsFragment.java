@@ -175,26 +175,26 @@ public class SolartermsFragment extends Fragment {
         // Day is not checked. parseInt accepts "03" and "3" alike. For example, "2021-10-23" sums
         // January to September (273) plus 23, giving 296.
         String[] split = format.split("-");
-        int i1 = 0;
-        int yeat = Integer.parseInt(split[0]);
+        int dayOfYear = 0;
+        int year = Integer.parseInt(split[0]);
         int month = Integer.parseInt(split[1]);
         int day = Integer.parseInt(split[2]);
         int datenumber[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         int datenumberru[] = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         // Gregorian rule: 2000 is a leap year, 1900 is not.
-        boolean runnian = ((yeat % 400 == 0) || (yeat % 100 != 0 && yeat % 4 == 0));
+        boolean runnian = ((year % 400 == 0) || (year % 100 != 0 && year % 4 == 0));
         if (runnian) {
             for (int i = 1; i < month; i++) {
-                i1 += datenumberru[i - 1];
+                dayOfYear += datenumberru[i - 1];
             }
-            i1 += day;
+            dayOfYear += day;
         } else {
             for (int i = 1; i < month; i++) {
-                i1 += datenumber[i - 1];
+                dayOfYear += datenumber[i - 1];
             }
-            i1 += day;
+            dayOfYear += day;
         }
-        return i1;
+        return dayOfYear;
     }
 
 

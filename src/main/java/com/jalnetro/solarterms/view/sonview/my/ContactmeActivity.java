@@ -64,7 +64,7 @@ public class ContactmeActivity extends AppCompatActivity {
                 if (pm.getLaunchIntentForPackage("com.tencent.mm") != null) {
                     // Captures what imageView shows right now, either the bundled QR drawable or
                     // the image Glide loaded.
-                    Bitmap bitmap   =    saveBitmapFile(imageView);
+                    Bitmap bitmap   =    getViewBitmap(imageView);
                     if(bitmap!=null){
                             String imagePath = SDCardUtil.savePhotoToSD(bitmap, ContactmeActivity.this);
                             //设置可以被媒体扫描
@@ -136,7 +136,7 @@ public class ContactmeActivity extends AppCompatActivity {
      * Renders the view into a new Bitmap; nothing is written to disk here. The copy is taken
      * before the cache is disabled because disabling it discards the cached bitmap.
      */
-    public Bitmap saveBitmapFile(View view){
+    public Bitmap getViewBitmap(View view){
         //打开画图缓存
 
         view.setDrawingCacheEnabled(true);

@@ -129,13 +129,13 @@ public class FeedbackActivity extends AppCompatActivity implements EasyPermissio
             @Override
             public void onClick(View view) {
 
-                String    feeabackiss=feeaback.getText().toString();
+                String    content=feeaback.getText().toString();
                 String userphone = SharedUtil.getString("phonenumber");
-                if(!TextUtils.isEmpty(feeabackiss)){
+                if(!TextUtils.isEmpty(content)){
                     if(TextUtils.isEmpty(userphone)){
                         userphone="x";
                     }
-                    putfeedback(feeabackiss,userphone,photoPaths);
+                    putfeedback(content,userphone,photoPaths);
                 }else{
                     Toast.makeText(FeedbackActivity.this,"请填写宝贵意见",Toast.LENGTH_SHORT).show();
                 }
